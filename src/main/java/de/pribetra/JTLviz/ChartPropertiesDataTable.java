@@ -1,0 +1,279 @@
+package de.pribetra.JTLviz;
+
+import de.pribetra.util.VmsDate;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
+import javax.swing.event.TableModelEvent;
+import javax.swing.table.AbstractTableModel;
+import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.JTableHeader;
+import javax.swing.table.TableColumn;
+
+import org.jfree.chart.event.ChartChangeEventType;
+import org.jfree.chart.event.PlotChangeEvent;
+import org.jfree.chart.event.PlotChangeListener;
+import org.jfree.chart.plot.CombinedDomainXYPlot;
+import org.jfree.chart.plot.XYPlot;
+import org.jfree.data.time.TimeSeries;
+import org.jfree.data.time.TimeSeriesCollection;
+
+/**
+ * Table showing every time series of a plot side by side. Column 0 is the row number, column 1 is
+ * a constant text column, then each series has a pair: an even column for the timestamp and an odd
+ * column for the value.
+ */
+public class ChartPropertiesDataTable extends JTable {
+    
+    public ChartPropertiesDataTable( XYPlot plot) {
+        // Set model
+        this.setModel( new ChartPropertiesDataTableModel( plot));
+        // Columns will not be resized
+        this.setAutoResizeMode( JTable.AUTO_RESIZE_OFF);
+        // Disable column reordering
+        JTableHeader dataTableHeader = getTableHeader();
+        dataTableHeader.setReorderingAllowed( false);
+        // Align row number column to the right
+        Color headerBg = dataTableHeader.getBackground();
+        TableColumn numberColumn = getColumnModel().getColumn(0);
+        numberColumn.setCellRenderer( new NumberColumnRenderer( headerBg));
+        // Set date renderer
+        setDefaultRenderer( dateClass == null ? (dateClass = classForName("java.util.Date")) : dateClass, new MyDateRenderer());
+        // Disable selecting more than one cell
+        setSelectionMode( ListSelectionModel.SINGLE_SELECTION);
+        // Select the first row
+        setSelectedRow( 0);
+    }
+
+    /**
+     * Selects a single row and scrolls it into view. The position assumes every row has the height
+     * of this row, e.g. row 10 with height 16 gives y = 160.
+     */
+    public void setSelectedRow( int row) {
+        getSelectionModel().setSelectionInterval( row, row);
+        // Calculate row y-position
+        int h = getRowHeight( row);
+        scrollRectToVisible( new Rectangle( 0, row * h, 10, h));
+    }
+    
+    // --------------------------------------------------------------------------------------------
+    // NumberColumnRenderer
+    // --------------------------------------------------------------------------------------------
+    private static class NumberColumnRenderer extends DefaultTableCellRenderer {
+        
+        public NumberColumnRenderer( Color bg) {
+            setHorizontalAlignment( SwingConstants.RIGHT);
+            setBackground(bg);
+        }
+        
+    }
+
+    // --------------------------------------------------------------------------------------------
+    // MyDateRenderer
+    // --------------------------------------------------------------------------------------------
+    private static class MyDateRenderer extends DefaultTableCellRenderer {
+        /**
+         * Empty cells past the end of a shorter series arrive as null and show as blank.
+         */
+        public void setValue( Object value) { 
+            if( value == null) {
+                setText( "");
+            } else {
+                // The argument 3 is passed unchanged to VmsDate.toString.
+                setText( VmsDate.toString( value, 3));
+            }
+        }
+    }
+    
+    /**
+     * Class objects are looked up on first use and cached here.
+     */
+    static Class dateClass,integerClass,stringClass,doubleClass;
+    
+    static Class classForName(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException x) {
+            // A missing core class is rethrown as an Error, with the original cause kept.
+            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x);
+        }
+    }
+    
+    //--------------------------------------------------------------------------------------------
+    // ChartPropertiesDataTableModel
+    //--------------------------------------------------------------------------------------------
+    private static class ChartPropertiesDataTableModel 
+    extends AbstractTableModel 
+    implements PlotChangeListener {
+        
+        private XYPlot plot;
+        private List datasets;
+        private int maxRowCount;
+        
+        public ChartPropertiesDataTableModel( XYPlot plot) {
+            if( plot == null) {
+                throw new IllegalArgumentException( "Null 'plot' argument");
+            }
+            this.plot = plot;
+            // Registers so the table rebuilds when the plot's data change.
+            this.plot.addChangeListener( this);
+            this.datasets = new ArrayList();
+            initLocalData();
+        }
+        
+        //----------------------------------------------------------------------------------------
+        // Override inherited methods
+        //----------------------------------------------------------------------------------------
+        public void plotChanged( PlotChangeEvent event) {
+            // Only dataset updates rebuild the columns. Other plot changes leave the table as it
+            // is.
+            if( event.getType() == ChartChangeEventType.DATASET_UPDATED) {
+                initLocalData();
+                this.fireTableChanged( new TableModelEvent( this));
+            }
+        }
+
+        public int getRowCount() {
+            return maxRowCount;
+        }
+
+        public int getColumnCount() {
+            // Two fixed columns plus two per series, e.g. 3 series give 8 columns.
+            return 2 + 2 * datasets.size();
+        }
+        
+        private int boundRow( int rowIndex) {
+            if( rowIndex < 0 || rowIndex >= getRowCount()) {
+                throw new IndexOutOfBoundsException( "Row index out of range");
+            }
+            return rowIndex;
+        }
+        
+        private int boundColumn( int columnIndex) {
+            if( columnIndex < 0 || columnIndex >= getColumnCount()) {
+                throw new IndexOutOfBoundsException( "Column index out of range");
+            }
+            return columnIndex;
+        }
+        
+        private TimeSeries getTimeSeries( int columnIndex) {
+            // Maps a column pair back to its series: columns 2/3 give series 0, and columns 4/5
+            // give series 1.
+            return (TimeSeries)datasets.get( (columnIndex - 2) >> 1);
+        }
+        
+        public Class getColumnClass(int columnIndex) {
+            if( boundColumn( columnIndex) == 0) {
+                return integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass;
+            }
+            // Constant text column
+            if( columnIndex == 1) {
+                return stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass;
+            }
+            if( (columnIndex % 2) == 0) {
+                return dateClass == null ? (dateClass = classForName("java.util.Date")) : dateClass;
+            } else {
+                return doubleClass == null ? (doubleClass = classForName("java.lang.Double")) : doubleClass;
+            }
+        }
+        
+        public String getColumnName( int columnIndex) {
+            if( boundColumn( columnIndex) == 0) {
+                return Main.getResourceString( "Number");
+            }
+            // Constant text column
+            if( columnIndex == 1) {
+                return Main.getResourceString( "Text");
+            }
+            TimeSeries ts = getTimeSeries( columnIndex);
+            if( (columnIndex % 2) == 0) {
+                return Main.getResourceString( "Timestamp");
+            } else {
+                return (String)ts.getKey();
+            }
+        }
+        
+        public Object getValueAt(int rowIndex, int columnIndex) {
+            if( boundColumn( columnIndex) == 0) {
+                return new Integer( boundRow( rowIndex));
+            }
+            // Constant text column
+            if( columnIndex == 1) {
+                return "";
+            }
+            TimeSeries ts = getTimeSeries( columnIndex);
+            // Rows run to the longest series, so shorter series yield null below their last item.
+            if( boundRow( rowIndex) >= ts.getItemCount()) {
+                return null;
+            }
+            if( (columnIndex % 2) == 0) {
+                return ts.getTimePeriod( rowIndex).getStart();
+            } else {
+                return ts.getValue( rowIndex);
+            }
+        }
+
+        public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
+            TimeSeries ts = getTimeSeries( boundColumn( columnIndex));
+            if( boundRow( rowIndex) >= ts.getItemCount()) {
+                throw new IndexOutOfBoundsException();
+            }
+            // The new value itself is not stored
+            fireTableCellUpdated( rowIndex, columnIndex);
+        }
+
+        public boolean isCellEditable(int rowIndex, int columnIndex) {
+            // Only the row-number column is read-only.
+            return boundColumn( columnIndex) >= 1;
+        }
+        
+        //----------------------------------------------------------------------------------------
+        // Private methods
+        //----------------------------------------------------------------------------------------
+        private void initLocalData() {
+            // Rebuilt from scratch each time, so series order follows subplot order, then dataset
+            // index, then series order within each collection.
+            datasets.clear();
+            // Assemble all time series from all datasets into a local data store 'datasets'
+            if( plot instanceof CombinedDomainXYPlot) {
+                // Loop over all subplots
+                CombinedDomainXYPlot cdplot = (CombinedDomainXYPlot)plot;
+                for( Iterator pi = cdplot.getSubplots().iterator(); pi.hasNext();) {
+                    XYPlot xyplot = (XYPlot)pi.next();
+                    // Loop over all datsets of the current subplot
+                    for( int i = 0; i < xyplot.getDatasetCount(); i++) {
+                        // Every dataset is cast to TimeSeriesCollection. Any other dataset type
+                        // throws ClassCastException here.
+                        TimeSeriesCollection tsc = (TimeSeriesCollection)xyplot.getDataset( i);
+                        // Add all time series of current dataset
+                        datasets.addAll( tsc.getSeries());
+                    }
+                }
+            } else {
+                // Loop over all datsets of the one plot
+                for( int i = 0; i < plot.getDatasetCount(); i++) {
+                    TimeSeriesCollection tsc = (TimeSeriesCollection)plot.getDataset( i);
+                    // Add all time series of current dataset
+                    datasets.addAll( tsc.getSeries());
+                }
+            }
+            // Determine maximum number of rows
+            maxRowCount = 0;
+            for( Iterator di = datasets.iterator(); di.hasNext();) {
+                TimeSeries ts = (TimeSeries) di.next();
+                if( maxRowCount < ts.getItemCount()) {
+                    maxRowCount = ts.getItemCount();
+                }
+            }
+        }
+        
+    }
+
+}
