@@ -78,13 +78,24 @@ public class TSChartLegendGraphic extends LegendGraphic {
 		area = trimBorder(area);
 		area = trimPadding(area);
 		Point2D location = RectangleAnchor.coordinates(area,	RectangleAnchor.CENTER);
-		// The top-left corner of the box is placed at the center of the area, not the box's
-		// center.
-		checkBox.setLocation((int)location.getX(), (int)location.getY());
-		checkBox.paint(g2);
+		// The box is centred in the area.
+		paintCheckBox(g2, location);
 	
 	}
 	
+	/**
+	 * Centres the box on the given point. paint() ignores the component's location, so the
+	 * graphics are moved to it instead.
+	 */
+	private void paintCheckBox(Graphics2D g2, Point2D center) {
+		checkBox.setLocation((int)center.getX() - checkBox.getWidth() / 2,
+				(int)center.getY() - checkBox.getHeight() / 2);
+		Graphics2D g = (Graphics2D) g2.create();
+		g.translate(checkBox.getX(), checkBox.getY());
+		checkBox.paint(g);
+		g.dispose();
+	}
+
 	/**
 	 * Entities are built only when the caller asks for them; otherwise the result is null. The
 	 * entity area is transformed into device coordinates.
@@ -112,8 +123,7 @@ public class TSChartLegendGraphic extends LegendGraphic {
 		}
 		Point2D location = RectangleAnchor.coordinates(area,
 				RectangleAnchor.CENTER);
-		checkBox.setLocation((int)location.getX(), (int)location.getY());
-		checkBox.paint(g2);
+		paintCheckBox(g2, location);
 		BlockResult result = null;
 		if ((ebp != null) && (sec != null)) {
 			TSChartLegendItemEntity entity = new TSChartLegendItemEntity(entityArea);
