@@ -289,9 +289,9 @@ public class TLCDataCollection extends FileDataCollection
 				else if (ch == ')') inParens = false;
 			}
 		}
-		// A comment with no unprotected comma becomes a single entry, which then serves as the
-		// node name.
-		if (infoList.size() == 0 && sb.length() > 0) {
+		// The text after the last unprotected comma is the last entry. A comment with no
+		// unprotected comma becomes a single entry, which then serves as the node name.
+		if (sb.length() > 0) {
 			infoList.add(sb.toString().trim());
 		}
 
