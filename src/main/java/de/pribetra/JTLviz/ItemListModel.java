@@ -73,11 +73,13 @@ public class ItemListModel extends SortedUniqueListModel {
                 else
                     return s2.compareTo(s1);
             } else if (sortStyle == ItemListSortStyle.MEDIAN) {
-                // Medians are compared as strings, so the order is lexical: "10" sorts before "9".
+                // Medians are compared as numbers; "NaN", where no median was computed, is the largest.
+                double m1 = Double.parseDouble(el1.median);
+                double m2 = Double.parseDouble(el2.median);
                 if (sortDirection == ItemListSortDirection.ASCENDING)
-                    return el1.median.compareTo(el2.median);
+                    return Double.compare(m1, m2);
                 else
-                    return el2.median.compareTo(el1.median);
+                    return Double.compare(m2, m1);
             } else if (sortStyle == ItemListSortStyle.ORIGINAL_INDEX) {
                 // A plain subtraction; it is exact while the indices stay far enough apart not to
                 // overflow int.
