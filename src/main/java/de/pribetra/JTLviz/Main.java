@@ -230,7 +230,6 @@ public class Main extends JFrame implements TSChartPropertyChangeListener {
             }
         });
         setJMenuBar(menuBar);
-        pack();
         setSize(1000, 650);
     }
 
@@ -392,7 +391,7 @@ public class Main extends JFrame implements TSChartPropertyChangeListener {
         }
     }
 
-    CorrelationDialog showCorrelation(String name) {
+    void showCorrelation(String name) {
         CorrelationDialog dialog = new CorrelationDialog(this, name, dc);
         dialog.show();
         for (Iterator ni = dc.getAllItemNames().iterator(); ni.hasNext(); ) {
@@ -404,7 +403,6 @@ public class Main extends JFrame implements TSChartPropertyChangeListener {
             }
         }
         dialog.signalListComplete();
-        return dialog;
     }
 
     /**
@@ -457,9 +455,7 @@ public class Main extends JFrame implements TSChartPropertyChangeListener {
         ChartPanel chartPanel = new ChartPanel(null);
         chart = new TSChart(chartPanel, chartProperty);
         chartPanel.setChart(chart);
-        int dividerLocation = splitPane.getDividerLocation();
         splitPane.setRightComponent(chartPanel);
-        splitPane.setDividerLocation(dividerLocation);
         dualChartItem.setSelected(chartProperty.isDualChart());
         dualYAxisItem.setSelected(chartProperty.isDualYAxis());
         stackedLinesItem.setSelected(chartProperty.isStackedLines());

@@ -9,7 +9,6 @@ import static org.junit.Assert.fail;
 import de.pribetra.TestData;
 import de.pribetra.util.VmsDate;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.LineNumberReader;
 import java.text.ParseException;
