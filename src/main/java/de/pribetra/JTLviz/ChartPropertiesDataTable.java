@@ -22,8 +22,11 @@ import org.jfree.chart.event.PlotChangeEvent;
 import org.jfree.chart.event.PlotChangeListener;
 import org.jfree.chart.plot.CombinedDomainXYPlot;
 import org.jfree.chart.plot.XYPlot;
+import org.jfree.data.time.RegularTimePeriod;
 import org.jfree.data.time.TimeSeries;
 import org.jfree.data.time.TimeSeriesCollection;
+import org.jfree.data.time.TimeTableXYDataset;
+import org.jfree.data.xy.XYDataset;
 
 /**
  * Table showing every time series of a plot side by side. Column 0 is the row number, column 1 is
@@ -249,19 +252,13 @@ public class ChartPropertiesDataTable extends JTable {
                     XYPlot xyplot = (XYPlot)pi.next();
                     // Loop over all datsets of the current subplot
                     for( int i = 0; i < xyplot.getDatasetCount(); i++) {
-                        // Every dataset is cast to TimeSeriesCollection. Any other dataset type
-                        // throws ClassCastException here.
-                        TimeSeriesCollection tsc = (TimeSeriesCollection)xyplot.getDataset( i);
-                        // Add all time series of current dataset
-                        datasets.addAll( tsc.getSeries());
+                        addSeries( xyplot.getDataset( i));
                     }
                 }
             } else {
                 // Loop over all datsets of the one plot
                 for( int i = 0; i < plot.getDatasetCount(); i++) {
-                    TimeSeriesCollection tsc = (TimeSeriesCollection)plot.getDataset( i);
-                    // Add all time series of current dataset
-                    datasets.addAll( tsc.getSeries());
+                    addSeries( plot.getDataset( i));
                 }
             }
             // Determine maximum number of rows
@@ -271,6 +268,23 @@ public class ChartPropertiesDataTable extends JTable {
                 if( maxRowCount < ts.getItemCount()) {
                     maxRowCount = ts.getItemCount();
                 }
+            }
+        }
+        
+        private void addSeries( XYDataset dataset) {
+            if( dataset instanceof TimeTableXYDataset) {
+                // A stacked chart's dataset: one time series per series, with its own values
+                TimeTableXYDataset ttd = (TimeTableXYDataset)dataset;
+                for( int s = 0; s < ttd.getSeriesCount(); s++) {
+                    TimeSeries ts = new TimeSeries( (String)ttd.getSeriesKey( s), ttd.getTimePeriod( 0).getClass());
+                    for( int i = 0; i < ttd.getItemCount(); i++) {
+                        ts.add( (RegularTimePeriod)ttd.getTimePeriod( i), ttd.getY( s, i));
+                    }
+                    datasets.add( ts);
+                }
+            } else {
+                // Add all time series of current dataset
+                datasets.addAll( ((TimeSeriesCollection)dataset).getSeries());
             }
         }
         

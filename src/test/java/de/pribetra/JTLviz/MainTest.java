@@ -382,6 +382,22 @@ public class MainTest {
         assertFalse(dialog.isShowing());
     }
 
+    @Test
+    public void propertiesDialogOfStackedChartListsOwnValues() throws Exception {
+        menu("Stacked Lines", true);
+        select(new String[] { "Rate", "Load" });
+        menu("Plot", true);
+        menu("Properties...", false);
+        JDialog dialog = dialog(ChartPropertiesDialog.class);
+        ChartPropertiesDataTable table = (ChartPropertiesDataTable) find(dialog, ChartPropertiesDataTable.class, null);
+        assertEquals("Load", table.getColumnName(3));
+        assertEquals("Rate", table.getColumnName(5));
+        assertEquals(3, table.getRowCount());
+        assertEquals(6.5, ((Number) table.getValueAt(2, 3)).doubleValue(), 0);
+        assertEquals(3.0, ((Number) table.getValueAt(2, 5)).doubleValue(), 0);
+        assertNotNull(table.getValueAt(2, 4));
+    }
+
     // ------------------------------------------------------------------ calculated items, correlation
 
     @Test
