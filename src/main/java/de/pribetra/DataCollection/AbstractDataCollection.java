@@ -73,8 +73,11 @@ abstract public class AbstractDataCollection implements DataCollection
    */
   public void writeData(File file, Set items) throws IOException {
     FileWriter out = new FileWriter(file);
-    writeDataImpl(out,items);
-    out.close();
+    try {
+      writeDataImpl(out,items);
+    } finally {
+      out.close();
+    }
   }
   
   
@@ -328,8 +331,9 @@ abstract public class AbstractDataCollection implements DataCollection
     // The series key must be a String, otherwise the cast throws ClassCastException.
     String name = (String)timeSeries.getKey();
     
-    timeSeriesMap.put(name,timeSeries);
-    timeSeriesList.add(name);
+    // A series under a name already held replaces it and keeps its position.
+    if (timeSeriesMap.put(name,timeSeries) == null)
+      timeSeriesList.add(name);
   }
 
 
@@ -514,12 +518,15 @@ abstract public class AbstractDataCollection implements DataCollection
         } else {
           List values = new ArrayList(itemCount);
           Iterator di = data.iterator();
-          while (di.hasNext())
-            values.add(((TimeSeriesDataItem)di.next()).getValue());
+          while (di.hasNext()) {
+            Number value = ((TimeSeriesDataItem)di.next()).getValue();
+            if (value != null)
+              values.add(value);
+          }
 
           // The value list is built even when the property is absent, in which case medianValue
-          // keeps its previous value, NaN on first use.
-          if (System.getProperty("JTLviz.withMedian") != null)
+          // keeps its previous value, NaN on first use. So does a series without any value.
+          if (System.getProperty("JTLviz.withMedian") != null && !values.isEmpty())
             medianValue = ((Double)MyCollections.median(values)).doubleValue();
           
         }
@@ -541,15 +548,17 @@ abstract public class AbstractDataCollection implements DataCollection
                 || minMaxItemCount != itemCount)
       {
         Iterator di = data.iterator();
-        // The first item seeds both minimum and maximum.
-        double value = ((TimeSeriesDataItem)di.next()).getValue().doubleValue();
-        maxValue = minValue = value;
+        // The first value seeds both minimum and maximum; periods without a value are skipped.
+        maxValue = minValue = Double.NaN;
         while (di.hasNext()) {
-          value = ((TimeSeriesDataItem)di.next()).getValue().doubleValue();
-          if (value < minValue)
+          Number number = ((TimeSeriesDataItem)di.next()).getValue();
+          if (number == null)
+            continue;
+          double value = number.doubleValue();
+          if (value < minValue || Double.isNaN(minValue))
             minValue = value;
           
-          if (value > maxValue)
+          if (value > maxValue || Double.isNaN(maxValue))
             maxValue = value;
         }
         

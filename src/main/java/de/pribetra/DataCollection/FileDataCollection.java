@@ -14,7 +14,7 @@ import java.text.ParseException;
 public abstract class FileDataCollection extends AbstractDataCollection {
   protected File file = null;
   protected int lineCount;
-  protected boolean isInterrupted;
+  protected volatile boolean isInterrupted;
   private LineNumberReader in;
   /**
    * True only after a load that completed without interruption.
@@ -79,9 +79,12 @@ public abstract class FileDataCollection extends AbstractDataCollection {
     // Cleared so an interrupt from an earlier load does not abort this one.
     isInterrupted = false;
     in = new LineNumberReader(new FileReader(file));
-    readData(in,timeDataCollection);
-    in.close();
-    in = null;    
+    try {
+      readData(in,timeDataCollection);
+    } finally {
+      in.close();
+      in = null;
+    }
     
     // The flag is checked only after readData returns. On interrupt all series and counts are
     // reset before throwing.

@@ -151,35 +151,42 @@ public class TLCDataCollection extends FileDataCollection
 		if (file == null) return isTLC;
 
 		BufferedReader in = new BufferedReader(new FileReader(file));
-		String line = in.readLine();
-		// The node name is the text before the first comma of the comment line.
-		String nodename = line.split(",")[0];
-		isTLC = Pattern.compile("^\\w+$", Pattern.CASE_INSENSITIVE).
-			matcher(nodename).matches();
-
-		line = in.readLine();
-		String refDate = "";
-		// Skips a bracketed header block up to the end marker. In that layout the reference date
-		// stays empty.
-		if (line.toUpperCase().compareTo(COLUMN_HEADER_START) == 0) {
-			do {
-				line = in.readLine();
-			} while (line.toUpperCase().compareTo(COLUMN_HEADER_END) != 0);
-		} else {
-			// The unbracketed layout puts the reference date in the first field of line 2.
-			refDate = line.split(",")[0];
-			in.readLine();  // this is the warmup interval
-			in.readLine();  // these are headers
-		}
-		line = in.readLine();  // here comes first time
-		// Only the first field of the first record is checked. Later lines are not examined here.
 		try {
-			// Throws ParseException if source is not TLC
-			VmsDate.parse(line.split(",")[0].trim(), refDate);
-		} catch (ParseException e) {
-			isTLC = false;
+			String line = in.readLine();
+			// A file that ends before its first record is not TLC.
+			if (line == null) return false;
+			// The node name is the text before the first comma of the comment line.
+			String nodename = line.split(",")[0];
+			isTLC = Pattern.compile("^\\w+$", Pattern.CASE_INSENSITIVE).
+				matcher(nodename).matches();
+
+			line = in.readLine();
+			if (line == null) return false;
+			String refDate = "";
+			// Skips a bracketed header block up to the end marker. In that layout the reference date
+			// stays empty.
+			if (line.toUpperCase().compareTo(COLUMN_HEADER_START) == 0) {
+				do {
+					line = in.readLine();
+				} while (line != null && line.toUpperCase().compareTo(COLUMN_HEADER_END) != 0);
+			} else {
+				// The unbracketed layout puts the reference date in the first field of line 2.
+				refDate = line.split(",")[0];
+				in.readLine();  // this is the warmup interval
+				in.readLine();  // these are headers
+			}
+			line = in.readLine();  // here comes first time
+			if (line == null) return false;
+			// Only the first field of the first record is checked. Later lines are not examined here.
+			try {
+				// Throws ParseException if source is not TLC
+				VmsDate.parse(line.split(",")[0].trim(), refDate);
+			} catch (ParseException e) {
+				isTLC = false;
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 
 		return isTLC;
 	}

@@ -56,6 +56,20 @@ public class AbstractDataCollectionTest {
     }
 
     @Test
+    public void calculatedSeriesWithMissingPeriods() throws Exception {
+        System.setProperty("JTLviz.withMedian", "1");
+        TLCDataCollection gaps = new TLCDataCollection(TestData.write(folder.getRoot(), "g.csv", new String[] {
+            "N", "01-DEC-2026", "0", "Sample Time,A,B", "01-DEC-2026 10:00:00,1,2", "01-DEC-2026 10:01:00,,4",
+            "01-DEC-2026 10:02:00,3,", "01-DEC-2026 10:03:00,5,6" }));
+        gaps.loadData();
+        gaps.addCalculatedSeries("A+B", Operation.ADD, gaps.getData("A"), gaps.getData("B"));
+        assertEquals(3, gaps.getRecordCount("A+B"));
+        assertEquals(3, gaps.getDataMin("A+B"), 0);
+        assertEquals(11, gaps.getDataMax("A+B"), 0);
+        assertEquals("11.0", gaps.getMedian("A+B"));
+    }
+
+    @Test
     public void divisionByZeroAddsNoSeries() {
         try {
             dc.addCalculatedSeries("Rate/0", Operation.DIVIDE, dc.getData("Rate"), 0);

@@ -72,6 +72,9 @@ public class TLCDataCollectionTest {
         assertTrue(TLCDataCollection.testFormat(TestData.write(folder.getRoot(), "a.csv", TestData.SAMPLE)));
         assertFalse(TLCDataCollection.testFormat(TestData.write(folder.getRoot(), "b.csv", new String[] {
             "name,value", "x", "y", "a,b", "1,2" })));
+        assertFalse(TLCDataCollection.testFormat(TestData.write(folder.getRoot(), "c.txt", new String[] { "one line" })));
+        assertFalse(TLCDataCollection.testFormat(TestData.write(folder.getRoot(), "d.csv", new String[] {
+            "N", "$$$ START COLUMN HEADERS $$$", "Sample Time,A" })));
     }
 
     @Test
