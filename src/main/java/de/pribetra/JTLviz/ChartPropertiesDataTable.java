@@ -15,7 +15,6 @@ import javax.swing.event.TableModelEvent;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.JTableHeader;
-import javax.swing.table.TableColumn;
 
 import org.jfree.chart.event.ChartChangeEventType;
 import org.jfree.chart.event.PlotChangeEvent;
@@ -43,10 +42,10 @@ public class ChartPropertiesDataTable extends JTable {
         // Disable column reordering
         JTableHeader dataTableHeader = getTableHeader();
         dataTableHeader.setReorderingAllowed( false);
-        // Align row number column to the right
+        // Align row number column to the right; it is the only Integer column, and a default
+        // renderer stays when the columns are rebuilt
         Color headerBg = dataTableHeader.getBackground();
-        TableColumn numberColumn = getColumnModel().getColumn(0);
-        numberColumn.setCellRenderer( new NumberColumnRenderer( headerBg));
+        setDefaultRenderer( integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass, new NumberColumnRenderer( headerBg));
         // Set date renderer
         setDefaultRenderer( dateClass == null ? (dateClass = classForName("java.util.Date")) : dateClass, new MyDateRenderer());
         // Disable selecting more than one cell
@@ -136,10 +135,15 @@ public class ChartPropertiesDataTable extends JTable {
         //----------------------------------------------------------------------------------------
         public void plotChanged( PlotChangeEvent event) {
             // Only dataset updates rebuild the columns. Other plot changes leave the table as it
-            // is.
+            // is. A series added or removed changes the columns, not only the rows.
             if( event.getType() == ChartChangeEventType.DATASET_UPDATED) {
+                int columnCount = getColumnCount();
                 initLocalData();
-                this.fireTableChanged( new TableModelEvent( this));
+                if( columnCount != getColumnCount()) {
+                    this.fireTableStructureChanged();
+                } else {
+                    this.fireTableChanged( new TableModelEvent( this));
+                }
             }
         }
 
@@ -224,8 +228,8 @@ public class ChartPropertiesDataTable extends JTable {
         }
 
         public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
-            TimeSeries ts = getTimeSeries( boundColumn( columnIndex));
-            if( boundRow( rowIndex) >= ts.getItemCount()) {
+            // The number and text columns have no series behind them.
+            if( boundColumn( columnIndex) > 1 && boundRow( rowIndex) >= getTimeSeries( columnIndex).getItemCount()) {
                 throw new IndexOutOfBoundsException();
             }
             // The new value itself is not stored

@@ -452,8 +452,11 @@ public class CorrelationDialog extends JDialog {
 
             try {
                 FileWriter out = new FileWriter(filename);
-                out.write(getCorrelationListAsString());
-                out.close();
+                try {
+                    out.write(getCorrelationListAsString());
+                } finally {
+                    out.close();
+                }
             } catch (IOException e) {
                 Main.reportError(parent, e, Main.getResourceString("I/O_Error"));
             }

@@ -68,6 +68,12 @@ public class ItemListModel extends SortedUniqueListModel {
                 // With startPosition 3, "ABCxyz" is compared as "xyz" and "AB" as "".
                 s1 = startPosition < s1.length() ? s1.substring(startPosition) : "";
                 s2 = startPosition < s2.length() ? s2.substring(startPosition) : "";
+                // Equal from the start position on, the whole names decide; only equal elements
+                // count as duplicates in the model.
+                if (s1.equals(s2)) {
+                    s1 = el1.name;
+                    s2 = el2.name;
+                }
                 if (sortDirection == ItemListSortDirection.ASCENDING)
                     return s1.compareTo(s2);
                 else
@@ -76,6 +82,13 @@ public class ItemListModel extends SortedUniqueListModel {
                 // Medians are compared as numbers; "NaN", where no median was computed, is the largest.
                 double m1 = Double.parseDouble(el1.median);
                 double m2 = Double.parseDouble(el2.median);
+                // Equal medians are ordered by name, so distinct items never count as duplicates.
+                if (Double.compare(m1, m2) == 0) {
+                    if (sortDirection == ItemListSortDirection.ASCENDING)
+                        return el1.name.compareTo(el2.name);
+                    else
+                        return el2.name.compareTo(el1.name);
+                }
                 if (sortDirection == ItemListSortDirection.ASCENDING)
                     return Double.compare(m1, m2);
                 else

@@ -24,4 +24,17 @@ public class ItemListModelTest {
         model.setSortDirection(ItemListSortDirection.DESCENDING);
         assertEquals("[d, a, c, b]", order(model));
     }
+
+    @Test
+    public void itemsThatSortEquallyAreAllKept() {
+        ItemListModel model = new ItemListModel(ItemListSortStyle.MEDIAN, ItemListSortDirection.ASCENDING);
+        model.add("b", "b", "NaN", 0);
+        model.add("a", "a", "NaN", 1);
+        model.add("a", "a", "NaN", 2);
+        assertEquals("[a, b]", order(model));
+        model.setSortStyle(3);
+        model.add("XY_Rate", "XY_Rate", "NaN", 3);
+        model.add("AB_Rate", "AB_Rate", "NaN", 4);
+        assertEquals("[a, b, AB_Rate, XY_Rate]", order(model));
+    }
 }

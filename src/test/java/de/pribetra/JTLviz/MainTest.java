@@ -40,6 +40,9 @@ import org.jfree.chart.ChartPanel;
 import org.jfree.chart.LegendItemCollection;
 import org.jfree.chart.plot.CombinedDomainXYPlot;
 import org.jfree.chart.plot.XYPlot;
+import org.jfree.data.time.Second;
+import org.jfree.data.time.TimeSeries;
+import org.jfree.data.time.TimeSeriesCollection;
 import org.jfree.data.time.TimeTableXYDataset;
 import org.junit.After;
 import org.junit.Before;
@@ -369,10 +372,18 @@ public class MainTest {
         menu("Plot", true);
         menu("Properties...", false);
         JDialog dialog = dialog(ChartPropertiesDialog.class);
-        ChartPropertiesDataTable table = (ChartPropertiesDataTable) find(dialog, ChartPropertiesDataTable.class, null);
+        final ChartPropertiesDataTable table = (ChartPropertiesDataTable) find(dialog, ChartPropertiesDataTable.class, null);
         assertEquals(6, table.getColumnCount());
         assertEquals("Rate", table.getColumnName(5));
         assertEquals(3, table.getRowCount());
+        onEdt(new Runnable() {
+            public void run() {
+                table.setValueAt("text", 0, 1);
+                ((TimeSeriesCollection) chart().getXYPlot().getDataset(0)).addSeries(new TimeSeries("New", Second.class));
+            }
+        });
+        assertEquals(8, table.getColumnCount());
+        assertEquals("New", table.getColumnName(5));
         List buttons = findAll(dialog, AbstractButton.class);
         for (int i = 0; i < buttons.size(); i++)
             if ("Last".equals(((AbstractButton) buttons.get(i)).getToolTipText()))
