@@ -216,8 +216,8 @@ public class TSChart extends JFreeChart implements LegendItemSource {
 			// the plot above, and this cast fails for any other type.
 			TimeTableXYDataset tsc = (TimeTableXYDataset) prop.getDataset();
 			for (int series = 0; series < tsc.getSeriesCount(); series++) {
-				// The series paint is read back from the renderer for the legend, and it may still
-				// be null at this point.
+				// The series paint is read back from the renderer for the legend; the renderer
+				// takes it from the plot's drawing supplier.
 				Paint seriesPaint = renderer.getSeriesPaint(series);
 				addLegendItem(tsc.getSeriesKey(series), seriesPaint, true);
 			}
