@@ -17,6 +17,7 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 import org.jfree.data.time.RegularTimePeriod;
+import org.jfree.data.time.Second;
 import org.jfree.data.time.TimeSeries;
 import org.jfree.data.time.TimeSeriesDataItem;
 import org.jfree.util.StringUtils;
@@ -45,10 +46,6 @@ abstract public class AbstractDataCollection implements DataCollection
    * sorted map order.
    */
   private java.util.List timeSeriesList;
-  /**
-   * Shared cache for the Second class, filled by DataCollectionTimeSeries.timeBaseClass().
-   */
-  static Class secondClass;
   
   
   /**
@@ -412,18 +409,6 @@ abstract public class AbstractDataCollection implements DataCollection
   }
   
 
-  // Loads a class by name, reporting a missing class as NoClassDefFoundError
-  static Class classForName(String className)  {
-    try   {
-      return Class.forName(className);
-       
-    } catch(ClassNotFoundException e)  {
-      // Turns the checked exception into an error while keeping the cause.
-      throw (NoClassDefFoundError) (new NoClassDefFoundError().initCause(e));
-    }
-  }
-
-  
   /**
    * A DataCollectionTimeSeries is a TimeSeries based on seconds which is
    * marked as primary or calculated and which caches its minimum, maximum
@@ -431,7 +416,6 @@ abstract public class AbstractDataCollection implements DataCollection
    */
   protected static class DataCollectionTimeSeries extends TimeSeries {
     public static final int PRECISION = 3;
-    private static Class TimeBaseClass;
     private boolean isPrimary;
     private transient double minValue = Double.NaN;
     private transient double maxValue = Double.NaN;
@@ -439,15 +423,8 @@ abstract public class AbstractDataCollection implements DataCollection
     private transient int minMaxItemCount = 0;
     private transient int medianItemCount = 0;
     
-    /**
-     * Resolves the Second class once and shares it with the outer secondClass field.
-     */
     public static Class timeBaseClass() {
-      if (TimeBaseClass == null)
-        TimeBaseClass = secondClass != null ? secondClass : 
-          (secondClass = AbstractDataCollection.classForName("org.jfree.data.time.Second"));
-      
-      return TimeBaseClass;
+      return Second.class;
     }
     
     /**

@@ -5,6 +5,7 @@ import de.pribetra.util.VmsDate;
 import java.awt.Color;
 import java.awt.Rectangle;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -45,9 +46,9 @@ public class ChartPropertiesDataTable extends JTable {
         // Align row number column to the right; it is the only Integer column, and a default
         // renderer stays when the columns are rebuilt
         Color headerBg = dataTableHeader.getBackground();
-        setDefaultRenderer( integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass, new NumberColumnRenderer( headerBg));
+        setDefaultRenderer( Integer.class, new NumberColumnRenderer( headerBg));
         // Set date renderer
-        setDefaultRenderer( dateClass == null ? (dateClass = classForName("java.util.Date")) : dateClass, new MyDateRenderer());
+        setDefaultRenderer( Date.class, new MyDateRenderer());
         // Disable selecting more than one cell
         setSelectionMode( ListSelectionModel.SINGLE_SELECTION);
         // Select the first row
@@ -91,20 +92,6 @@ public class ChartPropertiesDataTable extends JTable {
                 // The argument 3 is passed unchanged to VmsDate.toString.
                 setText( VmsDate.toString( value, 3));
             }
-        }
-    }
-    
-    /**
-     * Class objects are looked up on first use and cached here.
-     */
-    static Class dateClass,integerClass,stringClass,doubleClass;
-    
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException x) {
-            // A missing core class is rethrown as an Error, with the original cause kept.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x);
         }
     }
     
@@ -178,16 +165,16 @@ public class ChartPropertiesDataTable extends JTable {
         
         public Class getColumnClass(int columnIndex) {
             if( boundColumn( columnIndex) == 0) {
-                return integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass;
+                return Integer.class;
             }
             // Constant text column
             if( columnIndex == 1) {
-                return stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass;
+                return String.class;
             }
             if( (columnIndex % 2) == 0) {
-                return dateClass == null ? (dateClass = classForName("java.util.Date")) : dateClass;
+                return Date.class;
             } else {
-                return doubleClass == null ? (doubleClass = classForName("java.lang.Double")) : doubleClass;
+                return Double.class;
             }
         }
         
