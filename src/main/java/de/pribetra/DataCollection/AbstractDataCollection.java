@@ -33,7 +33,7 @@ import org.jfree.util.StringUtils;
 abstract public class AbstractDataCollection implements DataCollection 
 {
   static final String NEWLINE = StringUtils.getLineSeparator();
-  public static final int PRECISION = 3;
+  public static final int PRECISION = VmsDate.PRECISION_SECOND;
   protected String format = "Abstract";
   protected String nodename;
   protected String[] info;
@@ -415,7 +415,7 @@ abstract public class AbstractDataCollection implements DataCollection
    * and median values.
    */
   protected static class DataCollectionTimeSeries extends TimeSeries {
-    public static final int PRECISION = 3;
+    public static final int PRECISION = VmsDate.PRECISION_SECOND;
     private boolean isPrimary;
     private transient double minValue = Double.NaN;
     private transient double maxValue = Double.NaN;

@@ -89,8 +89,7 @@ public class ChartPropertiesDataTable extends JTable {
             if( value == null) {
                 setText( "");
             } else {
-                // The argument 3 is passed unchanged to VmsDate.toString.
-                setText( VmsDate.toString( value, 3));
+                setText( VmsDate.toString( value, VmsDate.PRECISION_SECOND));
             }
         }
     }

@@ -230,8 +230,8 @@ public class CorrelationDialog extends JDialog {
             titleFormat.format(
                 new Object[] {
                     dc.getNodename(),
-                    VmsDate.toString(fromTime, 3),
-                    VmsDate.toString(toTime, 3) 
+                    VmsDate.toString(fromTime, VmsDate.PRECISION_SECOND),
+                    VmsDate.toString(toTime, VmsDate.PRECISION_SECOND) 
                 }
             );
         // A multi-line title becomes the main title plus one subtitle per extra line.
@@ -302,8 +302,8 @@ public class CorrelationDialog extends JDialog {
         sb.append(fileTitleFormat.format(new Object[] {
             itemName,
             dc.getNodename(),
-            VmsDate.toString(fromTime, 3),
-            VmsDate.toString(toTime, 3) 
+            VmsDate.toString(fromTime, VmsDate.PRECISION_SECOND),
+            VmsDate.toString(toTime, VmsDate.PRECISION_SECOND) 
         }));
             
         // Annahme: Die richtige Sortierung wurde von der Liste selbst vorgenommen
@@ -334,7 +334,7 @@ public class CorrelationDialog extends JDialog {
         leftPanel.setLayout(new java.awt.BorderLayout());
 
         headlineTextArea.setEditable(false);
-        headlineTextArea.setFont(new java.awt.Font("SansSerif", 1, 11));
+        headlineTextArea.setFont(new java.awt.Font("SansSerif", Font.BOLD, 11));
         headlineTextArea.setLineWrap(true);
         headlineTextArea.setText(headlineFormat.format(new Object[] {itemName}));
         headlineTextArea.setWrapStyleWord(true);
