@@ -85,7 +85,7 @@ public class CorrelationDialog extends JDialog {
             this.name = name;
         }
         public String toString() {
-            return new StringBuffer().append(corrListFormat.format(r)).append("  ").append(name).toString();
+            return corrListFormat.format(r) + "  " + name;
         }
         /**
          * Equality needs both the exact double r and the name, so the same name with another r
@@ -213,7 +213,7 @@ public class CorrelationDialog extends JDialog {
 
         String xName = (String) xSeries.getKey();
         
-        XYSeries s = new XYSeries(new StringBuffer().append(xName).append(" / ").append(itemName).toString());
+        XYSeries s = new XYSeries(xName + " / " + itemName);
         for (int i = 0; i < yItemCount; i++) {
             TimeSeriesDataItem yDataItem = ySeries.getDataItem(i); 
             Number xValue = xSeries.getValue(yDataItem.getPeriod());
@@ -448,7 +448,7 @@ public class CorrelationDialog extends JDialog {
             String filename = fileChooser.getSelectedFile().getPath();
             // Adds the extension only when the chosen name lacks it, in any letter case.
             if (!StringUtils.endsWithIgnoreCase(filename, extension))
-                filename = new StringBuffer().append(filename).append(extension).toString();
+                filename += extension;
 
             try {
                 FileWriter out = new FileWriter(filename);
