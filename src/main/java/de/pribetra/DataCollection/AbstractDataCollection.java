@@ -140,17 +140,17 @@ abstract public class AbstractDataCollection implements DataCollection
       throw new NoSuchElementException(name);
     
     return String.valueOf(
-      (getTimeSeries(name)).median());
+      getTimeSeries(name).median());
   }
   
   
   public boolean isPrimary(String name) {
-    return (getTimeSeries(name)).isPrimary;
+    return getTimeSeries(name).isPrimary;
   }
   
   
   public int getRecordCount(String name) {
-    return (getTimeSeries(name)).getItemCount();
+    return getTimeSeries(name).getItemCount();
   }
   
   
@@ -160,12 +160,12 @@ abstract public class AbstractDataCollection implements DataCollection
   
   
   public double getDataMin(String name) {
-    return (getTimeSeries(name)).minimum();
+    return getTimeSeries(name).minimum();
   }
   
   
   public double getDataMax(String name) {
-    return (getTimeSeries(name)).maximum();
+    return getTimeSeries(name).maximum();
   }
   
   
@@ -541,8 +541,6 @@ abstract public class AbstractDataCollection implements DataCollection
         
         minMaxItemCount = itemCount;
       }
-      
-      return;
     }
   }
   

@@ -73,8 +73,7 @@ public class AddItemDialog extends JDialog {
         // becomes a Double, e.g. "2.5" becomes 2.5.
         if( !contents.equals("") && !itemListModel.contains(contents)) {
             try {
-                Double num = Double.valueOf(contents);
-                return num;
+                return Double.valueOf(contents);
             } catch( NumberFormatException e) {
                 return null;
             }

@@ -308,7 +308,7 @@ public class CorrelationDialog extends JDialog {
             
         // Annahme: Die richtige Sortierung wurde von der Liste selbst vorgenommen
         for (int i = itemListModel.getSize() -1; i >= 0; i--) {
-            sb.append(((ListModelValue) itemListModel.getElementAt(i)).toString());
+            sb.append(itemListModel.getElementAt(i).toString());
             sb.append(Main.NEWLINE);
         }
         return sb.toString();

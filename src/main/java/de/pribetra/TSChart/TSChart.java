@@ -31,7 +31,6 @@ import org.jfree.chart.entity.EntityCollection;
 import org.jfree.chart.labels.StandardXYToolTipGenerator;
 import org.jfree.chart.labels.XYToolTipGenerator;
 import org.jfree.chart.plot.CombinedDomainXYPlot;
-import org.jfree.chart.plot.Plot;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.chart.renderer.xy.StackedXYAreaRenderer;
 import org.jfree.chart.renderer.xy.StandardXYItemRenderer;
@@ -75,7 +74,7 @@ public class TSChart extends JFreeChart implements LegendItemSource {
 		// The plot type must be fixed here, before any instance field exists, so isDualPlot is
 		// static and reads only the property; generateDualPlot later casts getPlot() on the
 		// strength of this same test.
-		super(prop.getTitle(), TITLE_FONT, isDualPlot(prop) ? (Plot) new CombinedDomainXYPlot() : (Plot) new XYPlot(), false);
+		super(prop.getTitle(), TITLE_FONT, isDualPlot(prop) ? new CombinedDomainXYPlot() : new XYPlot(), false);
 		chartPanel = parent;
 		this.prop = prop;
 
@@ -365,9 +364,7 @@ public class TSChart extends JFreeChart implements LegendItemSource {
 		String label = (String) key;
 		// create the legend item and add it to the collection
 		LegendItem item = new TSChartLegendItem(label, label, isVisible, TSChartLabelBlock.DEFAULT_FONT, labelPaint);
-		if (item != null) {
-			legendItems.add(item);
-		}
+		legendItems.add(item);
 	}
 
 	/**
@@ -391,7 +388,7 @@ public class TSChart extends JFreeChart implements LegendItemSource {
 		 * Debug output is on whenever the system property is set, whatever its value.
 		 */
 		private final boolean debugMouseEvents =
-				(System.getProperty("JTLviz.debugMouseEvents") == null) ? false : true;
+				System.getProperty("JTLviz.debugMouseEvents") != null;
 
 		/** last mouse drag position (X) */
 		private int lastx;
@@ -484,8 +481,8 @@ public class TSChart extends JFreeChart implements LegendItemSource {
 				int curry = e.getY();
 				// 400 pixels of drag pans one full axis length. X is reversed so the data follow
 				// the pointer; Y is not, because screen Y grows downward.
-				double ddx = (double) (lastx - currx) / 400.0;
-				double ddy = (double) (curry - lasty) / 400.0;
+				double ddx = (lastx - currx) / 400.0;
+				double ddy = (curry - lasty) / 400.0;
 				XYPlot plot = getXYPlot();
 				// getXYPlot casts the chart's plot to XYPlot; a CombinedDomainXYPlot is one, so
 				// this check picks the dual layout.
