@@ -387,11 +387,11 @@ public class TLCDataCollection extends FileDataCollection
 							timestamp =
 								times.getDataItem(recordNum++).getPeriod();
 						} else {
-							Date timeString;
+							Date time;
 							try {
 								// refDate lets VmsDate resolve timestamps that carry no date of
 								// their own. It is empty in the bracketed-header layout.
-								timeString =
+								time =
 									VmsDate.parse(lineItem[itemNum], refDate);
 							} catch (ParseException e) {
 								// Rethrown with the position in the file added; the original error
@@ -407,7 +407,7 @@ public class TLCDataCollection extends FileDataCollection
 							// DataCollectionTimeSeries uses, in JFreeChart's default time zone.
 							timestamp = RegularTimePeriod.createInstance(
 								DataCollectionTimeSeries.timeBaseClass(),
-								timeString, RegularTimePeriod.DEFAULT_TIME_ZONE);
+								time, RegularTimePeriod.DEFAULT_TIME_ZONE);
 						}
 					}
 				}

@@ -136,12 +136,12 @@ public class AddItemDialog extends JDialog {
      */
     private void initComponents() {
         opButtonGroup = new javax.swing.ButtonGroup();
-        javax.swing.JScrollPane jScrollPane1 = new javax.swing.JScrollPane();
+        javax.swing.JScrollPane itemListScrollPane = new javax.swing.JScrollPane();
         itemList = new javax.swing.JList();
-        javax.swing.JPanel jPanel1 = new javax.swing.JPanel();
+        javax.swing.JPanel inputPanel = new javax.swing.JPanel();
         source1Button = new javax.swing.JButton();
         source1TextField = new javax.swing.JTextField();
-        javax.swing.JPanel jPanel2 = new javax.swing.JPanel();
+        javax.swing.JPanel operationPanel = new javax.swing.JPanel();
         opAddRadioButton = new javax.swing.JRadioButton();
         opSubRadioButton = new javax.swing.JRadioButton();
         opMulRadioButton = new javax.swing.JRadioButton();
@@ -153,11 +153,11 @@ public class AddItemDialog extends JDialog {
         submitButton = new javax.swing.JButton();
 
         itemList.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
-        jScrollPane1.setViewportView(itemList);
+        itemListScrollPane.setViewportView(itemList);
 
-        getContentPane().add(jScrollPane1, java.awt.BorderLayout.CENTER);
+        getContentPane().add(itemListScrollPane, java.awt.BorderLayout.CENTER);
 
-        jPanel1.setLayout(new java.awt.GridBagLayout());
+        inputPanel.setLayout(new java.awt.GridBagLayout());
 
         source1Button.setText(Main.getResourceString("Select_Source_Item_#1_from_ListBox_on_Left"));
         source1Button.setActionCommand(SOURCE_ITEM1);
@@ -167,7 +167,7 @@ public class AddItemDialog extends JDialog {
             }
         });
 
-        jPanel1.add(source1Button, new java.awt.GridBagConstraints());
+        inputPanel.add(source1Button, new java.awt.GridBagConstraints());
 
         // A fixed gray is used for disabled text.
         source1TextField.setDisabledTextColor(new java.awt.Color(102, 102, 102));
@@ -177,31 +177,31 @@ public class AddItemDialog extends JDialog {
         java.awt.GridBagConstraints gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 1;
-        jPanel1.add(source1TextField, gridBagConstraints);
+        inputPanel.add(source1TextField, gridBagConstraints);
 
         opButtonGroup.add(opAddRadioButton);
         // One operation is selected from the start, which is why getOperation() normally never
         // yields NONE.
         opAddRadioButton.setSelected(true);
         opAddRadioButton.setText(Main.getResourceString("Add"));
-        jPanel2.add(opAddRadioButton);
+        operationPanel.add(opAddRadioButton);
 
         opButtonGroup.add(opSubRadioButton);
         opSubRadioButton.setText(Main.getResourceString("Subtract"));
-        jPanel2.add(opSubRadioButton);
+        operationPanel.add(opSubRadioButton);
 
         opButtonGroup.add(opMulRadioButton);
         opMulRadioButton.setText(Main.getResourceString("Multiply"));
-        jPanel2.add(opMulRadioButton);
+        operationPanel.add(opMulRadioButton);
 
         opButtonGroup.add(opDivRadioButton);
         opDivRadioButton.setText(Main.getResourceString("Divide"));
-        jPanel2.add(opDivRadioButton);
+        operationPanel.add(opDivRadioButton);
 
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 2;
-        jPanel1.add(jPanel2, gridBagConstraints);
+        inputPanel.add(operationPanel, gridBagConstraints);
 
         source2Button.setText(Main.getResourceString("Select_Source_Item_#2_from_ListBox_on_Left"));
         source2Button.setActionCommand(SOURCE_ITEM2);
@@ -214,7 +214,7 @@ public class AddItemDialog extends JDialog {
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 3;
-        jPanel1.add(source2Button, gridBagConstraints);
+        inputPanel.add(source2Button, gridBagConstraints);
 
         source2TextField.setDisabledTextColor(new java.awt.Color(102, 102, 102));
         source2TextField.setPreferredSize(
@@ -222,20 +222,20 @@ public class AddItemDialog extends JDialog {
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 4;
-        jPanel1.add(source2TextField, gridBagConstraints);
+        inputPanel.add(source2TextField, gridBagConstraints);
 
         nameLabel.setText(Main.getResourceString("Name_of_new_Item"));
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 5;
-        jPanel1.add(nameLabel, gridBagConstraints);
+        inputPanel.add(nameLabel, gridBagConstraints);
 
         nameTextField.setPreferredSize(
             source1Button.getPreferredSize());
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 6;
-        jPanel1.add(nameTextField, gridBagConstraints);
+        inputPanel.add(nameTextField, gridBagConstraints);
 
         submitButton.setText(Main.getResourceString("Do_It_!"));
         submitButton.addActionListener(new java.awt.event.ActionListener() {
@@ -247,9 +247,9 @@ public class AddItemDialog extends JDialog {
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 7;
-        jPanel1.add(submitButton, gridBagConstraints);
+        inputPanel.add(submitButton, gridBagConstraints);
 
-        getContentPane().add(jPanel1, java.awt.BorderLayout.EAST);
+        getContentPane().add(inputPanel, java.awt.BorderLayout.EAST);
 
         pack();
     }

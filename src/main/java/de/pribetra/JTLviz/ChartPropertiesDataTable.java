@@ -102,7 +102,7 @@ public class ChartPropertiesDataTable extends JTable {
     implements PlotChangeListener {
         
         private XYPlot plot;
-        private List datasets;
+        private List seriesList;
         private int maxRowCount;
         
         public ChartPropertiesDataTableModel( XYPlot plot) {
@@ -112,7 +112,7 @@ public class ChartPropertiesDataTable extends JTable {
             this.plot = plot;
             // Registers so the table rebuilds when the plot's data change.
             this.plot.addChangeListener( this);
-            this.datasets = new ArrayList();
+            this.seriesList = new ArrayList();
             initLocalData();
         }
         
@@ -139,7 +139,7 @@ public class ChartPropertiesDataTable extends JTable {
 
         public int getColumnCount() {
             // Two fixed columns plus two per series, e.g. 3 series give 8 columns.
-            return 2 + 2 * datasets.size();
+            return 2 + 2 * seriesList.size();
         }
         
         private int boundRow( int rowIndex) {
@@ -159,7 +159,7 @@ public class ChartPropertiesDataTable extends JTable {
         private TimeSeries getTimeSeries( int columnIndex) {
             // Maps a column pair back to its series: columns 2/3 give series 0, and columns 4/5
             // give series 1.
-            return (TimeSeries)datasets.get( (columnIndex - 2) >> 1);
+            return (TimeSeries)seriesList.get( (columnIndex - 2) >> 1);
         }
         
         public Class getColumnClass(int columnIndex) {
@@ -233,8 +233,8 @@ public class ChartPropertiesDataTable extends JTable {
         private void initLocalData() {
             // Rebuilt from scratch each time, so series order follows subplot order, then dataset
             // index, then series order within each collection.
-            datasets.clear();
-            // Assemble all time series from all datasets into a local data store 'datasets'
+            seriesList.clear();
+            // Assemble all time series from all datasets into a local data store 'seriesList'
             if( plot instanceof CombinedDomainXYPlot) {
                 // Loop over all subplots
                 CombinedDomainXYPlot cdplot = (CombinedDomainXYPlot)plot;
@@ -253,7 +253,7 @@ public class ChartPropertiesDataTable extends JTable {
             }
             // Determine maximum number of rows
             maxRowCount = 0;
-            for( Iterator di = datasets.iterator(); di.hasNext();) {
+            for( Iterator di = seriesList.iterator(); di.hasNext();) {
                 TimeSeries ts = (TimeSeries) di.next();
                 if( maxRowCount < ts.getItemCount()) {
                     maxRowCount = ts.getItemCount();
@@ -270,11 +270,11 @@ public class ChartPropertiesDataTable extends JTable {
                     for( int i = 0; i < ttd.getItemCount(); i++) {
                         ts.add( (RegularTimePeriod)ttd.getTimePeriod( i), ttd.getY( s, i));
                     }
-                    datasets.add( ts);
+                    seriesList.add( ts);
                 }
             } else {
                 // Add all time series of current dataset
-                datasets.addAll( ((TimeSeriesCollection)dataset).getSeries());
+                seriesList.addAll( ((TimeSeriesCollection)dataset).getSeries());
             }
         }
         

@@ -64,8 +64,8 @@ public class ChartPropertiesDialog
     private JButton dataPostButton;
     private JButton helpButton;
     private JPanel printPanel;
-    private JLabel jLabel1;
-    private JTabbedPane jTabbedPane1;
+    private JLabel notImplementedLabel;
+    private JTabbedPane chartGeneralTabbedPane;
     private JPanel exportPanel;
     private JPanel seriesPanel;
     private JTabbedPane topTabbedPane;
@@ -147,10 +147,10 @@ public class ChartPropertiesDialog
         topTabbedPane = new JTabbedPane();
         chartTabbedPane = new JTabbedPane();
         chartSeriesPanel = new JPanel();
-        jLabel1 = new JLabel();
+        notImplementedLabel = new JLabel();
         chartGeneralPanel = new JPanel();
         JPanel jPanel2 = new JPanel();
-        jTabbedPane1 = new JTabbedPane();
+        chartGeneralTabbedPane = new JTabbedPane();
         chartGeneralZoomPanel = new JPanel();
         chartGeneralScrollPanel = new JPanel();
         chartAxisPanel = new JPanel();
@@ -186,7 +186,7 @@ public class ChartPropertiesDialog
         toolsPanel = new JPanel();
         exportPanel = new JPanel();
         printPanel = new JPanel();
-        JPanel jPanel1 = new JPanel();
+        JPanel dialogButtonsPanel = new JPanel();
         helpButton = new JButton();
         closeButton = new JButton();
     
@@ -194,17 +194,17 @@ public class ChartPropertiesDialog
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         chartSeriesPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 20));
         
-        jLabel1.setText(Main.getResourceString("NYI_(except_for_the_Data_Panel)"));
-        chartSeriesPanel.add(jLabel1);
+        notImplementedLabel.setText(Main.getResourceString("NYI_(except_for_the_Data_Panel)"));
+        chartSeriesPanel.add(notImplementedLabel);
         
         chartTabbedPane.addTab(Main.getResourceString("Series"), chartSeriesPanel);
         
         chartGeneralPanel.setLayout(new BorderLayout());
         chartGeneralPanel.add(jPanel2, BorderLayout.WEST);
-        jTabbedPane1.addTab(Main.getResourceString("Zoom"), chartGeneralZoomPanel);
-        jTabbedPane1.addTab(Main.getResourceString("Scroll"), chartGeneralScrollPanel);
+        chartGeneralTabbedPane.addTab(Main.getResourceString("Zoom"), chartGeneralZoomPanel);
+        chartGeneralTabbedPane.addTab(Main.getResourceString("Scroll"), chartGeneralScrollPanel);
         
-        chartGeneralPanel.add(jTabbedPane1, BorderLayout.CENTER);
+        chartGeneralPanel.add(chartGeneralTabbedPane, BorderLayout.CENTER);
         chartTabbedPane.addTab(Main.getResourceString("General"), chartGeneralPanel);
         chartTabbedPane.addTab(Main.getResourceString("Axis"), chartAxisPanel);
         chartTabbedPane.addTab(Main.getResourceString("Titles"), chartTitlesPanel);
@@ -358,7 +358,7 @@ public class ChartPropertiesDialog
             }
         });
         
-        jPanel1.add(helpButton);
+        dialogButtonsPanel.add(helpButton);
         
         closeButton.setText(Main.getResourceString("Close"));
         closeButton.addActionListener(new ActionListener() {
@@ -367,9 +367,9 @@ public class ChartPropertiesDialog
             }
         });
         
-        jPanel1.add(closeButton);
+        dialogButtonsPanel.add(closeButton);
         
-        getContentPane().add(jPanel1, BorderLayout.SOUTH);
+        getContentPane().add(dialogButtonsPanel, BorderLayout.SOUTH);
         // pack runs last, so the size is computed from all tabs and button panels after they have
         // been added.
         pack();

@@ -125,7 +125,7 @@ public class CorrelationDialog extends JDialog {
             return ((ListModelValue) obj1).compareTo(obj2);
         }
     }
-    private SortedUniqueListModel itemListModel;
+    private SortedUniqueListModel correlationListModel;
     
     // =======================================================================
     
@@ -160,7 +160,7 @@ public class CorrelationDialog extends JDialog {
         // The reference series; the scatter plot and the time range in titles all walk its items.
         ySeries = dc.getData(itemName);
         yItemCount = ySeries.getItemCount();        
-        itemListModel = new SortedUniqueListModel(new ListModelValueComparator());        
+        correlationListModel = new SortedUniqueListModel(new ListModelValueComparator());        
         initComponents();
         ((ChartPanel) correlationChartPanel).setPopupMenu(null);
     }
@@ -175,7 +175,7 @@ public class CorrelationDialog extends JDialog {
      */
     public void insert(double corr, String name) {
         // The model sorts and drops duplicates, so calls may come in any order.
-        itemListModel.add(new ListModelValue(corr, name));
+        correlationListModel.add(new ListModelValue(corr, name));
     }
 
 
@@ -185,7 +185,7 @@ public class CorrelationDialog extends JDialog {
     public void signalListComplete() {
         // The last index holds the largest |r|, so that entry is selected and its scatter plot is
         // shown first.
-        int s = itemListModel.getSize() - 1;
+        int s = correlationListModel.getSize() - 1;
         if (s != -1) {
             correlationList.setSelectedIndex(s);
             correlationList.ensureIndexIsVisible(s);
@@ -307,8 +307,8 @@ public class CorrelationDialog extends JDialog {
         }));
             
         // Annahme: Die richtige Sortierung wurde von der Liste selbst vorgenommen
-        for (int i = itemListModel.getSize() -1; i >= 0; i--) {
-            sb.append(itemListModel.getElementAt(i).toString());
+        for (int i = correlationListModel.getSize() -1; i >= 0; i--) {
+            sb.append(correlationListModel.getElementAt(i).toString());
             sb.append(Main.NEWLINE);
         }
         return sb.toString();
@@ -341,7 +341,7 @@ public class CorrelationDialog extends JDialog {
         leftPanel.add(headlineTextArea, java.awt.BorderLayout.NORTH);
 
         correlationListScrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-        correlationList.setModel(itemListModel);
+        correlationList.setModel(correlationListModel);
         correlationList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         // A fixed prototype sets the list width without measuring every entry.
         correlationList.setPrototypeCellValue(REFERENCE_ELEMENT);
@@ -485,7 +485,7 @@ public class CorrelationDialog extends JDialog {
                 // No selection clears the chart panel.
                 chart = null;    
             } else {
-                ListModelValue val = (ListModelValue) itemListModel.getElementAt(selectedItem);
+                ListModelValue val = (ListModelValue) correlationListModel.getElementAt(selectedItem);
                 // The series is looked up again by name because the list entry holds only the name
                 // and r.
                 chart = generateScatterPlot(dc.getData(val.name), val.r);
